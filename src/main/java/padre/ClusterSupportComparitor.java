@@ -1,0 +1,17 @@
+package padre;
+
+import java.util.Comparator;
+
+/**
+ * Compares two clusters using their support as the key.
+ */
+class ClusterSupportComparitor implements Comparator<Cluster>{
+
+    public int compare(Cluster a, Cluster b) {
+        
+        // Lower support first, the opposite order to ClusterSupportComparator.
+        return a.getSupport()-b.getSupport();
+
+    }
+
+}
