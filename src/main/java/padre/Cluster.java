@@ -304,6 +304,13 @@ public class Cluster implements Comparable<Cluster>{
         return red;
     }
 
+    /**
+     * Returns true once setIndicesOfSupportingTrees has been called, after a consensus.
+     */
+    boolean hasSupportingTrees() {
+        return indicesOfSupportingTrees != null;
+    }
+
     @SuppressWarnings("unchecked")
     public void setIndicesOfSupportingTrees(ArrayList a, ArrayList b) {
         indicesOfSupportingTrees = a;

@@ -156,7 +156,7 @@ public abstract class ConsensusMethod {
 
         // Sorted by ClusterSupportComparator; this order decides which cluster wins when two core
         // clusters conflict.
-        Object[] orderedCoreClusters=coreClusters.toArray();
+        Cluster[] orderedCoreClusters=(Cluster[])coreClusters.toArray(new Cluster[0]);
         Arrays.sort(orderedCoreClusters,new ClusterSupportComparator());
         
 

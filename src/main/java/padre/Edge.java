@@ -307,6 +307,13 @@ public class Edge {
 	}
 	
 	/**
+	 * @return Edge.SQUARE or Edge.STRAIGHT, the way the edge is drawn
+	 */
+	public boolean getDrawType(){
+		return drawInBiologicalWay;
+	}
+	
+	/**
 	 * @param drawBold boolean describing whether ot draw the edge in bold, this is used only for overlap in rectangular format
 	 */
 	public void setDrawBold(boolean drawBold){

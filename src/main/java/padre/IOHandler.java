@@ -306,9 +306,6 @@ public abstract class IOHandler{
 					it = new PNGTranscoder();
 				}
 				
-				it.addTranscodingHint(ImageTranscoder.KEY_XML_PARSER_CLASSNAME,
-	        			"org.apache.crimson.parser.XMLReaderImpl");
-							
 				TranscoderInput input = new TranscoderInput(stringIn);
 		
 				OutputStream out = new FileOutputStream(file);
