@@ -220,9 +220,9 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
     }
 
     public static void addMessage(String s) {
-        if (!CLI.useGUI)
+        if (!CLI.useGUI || logTextBox == null)
             return;
-        logTextBox.setText("");
+        logTextBox.append(s + "\n");
     }
 
     /**

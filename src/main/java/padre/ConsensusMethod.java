@@ -209,6 +209,8 @@ public abstract class ConsensusMethod {
         // result.
         if(!ClusterOptionsWindow.getCheckBoxValue(1)){
             ArrayList lastUsedConfig=new ArrayList();
+            solutions=new ArrayList();
+            solutions.add(new int[0]);
             Object lastUsedAmbiguousCluster=null;
             Object lastAmbiguousClusterCountUsed=null;
 
@@ -414,12 +416,11 @@ public abstract class ConsensusMethod {
     
     
     /**
-     * The body is empty, so messages are discarded whatever DEBUG_MODE is; only building the
-     * message strings costs time.
+     * Prints the message to standard output when DEBUG_MODE is set.
      */
     private static void printMsg(String m){
         if(DEBUG_MODE){
-            
+            System.out.println(m);
         }
     }
 
@@ -639,7 +640,7 @@ public abstract class ConsensusMethod {
             printMsg((String)o+":");
             Object[] keys = mTimes.keySet().toArray();
             Arrays.sort(keys);
-            int maxCopies=((Integer)mTimes.get(keys[keys.length-1])).intValue();
+            int maxCopies=((Integer)keys[keys.length-1]).intValue();
             printMsg("maxCopies:"+maxCopies);
             boolean done=false;
             // Tries m downward and keeps the first m whose count of trees holding at least m
