@@ -108,6 +108,10 @@ public class CLI {
         return fileName;
     }
 
+    public static void setFileName(String name) {
+        fileName = name;
+    }
+
     /**
      * Returns the value of the specified option.
      * 

@@ -13,6 +13,8 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -86,6 +88,13 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 		mainFrame = new JFrame();
 		mainFrame.getContentPane().setLayout(new BorderLayout());
 		Padre padre = new Padre();
+		mainFrame.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent event)
+			{
+				padre.windowClosed();
+			}
+		});
 		padre.setVisible(true);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
@@ -370,7 +379,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 		String[][] menuItems =
 		{
 			{"About", "Display network information", null, "Load", "Save Image", "Save Cluster Set", "Save In Newick", null, "Exit"},
-			{"Size & Style...", null, "Push up edges from interaction vertex", "Name unnamed vertices", "Add caption"}
+			{"Size & Style...", null, "Reposition vertices", "Height Label", "Push up edges from interaction vertex", "Name unnamed vertices", "Add caption"}
 		};
 		
 		String[] menuNames =
@@ -418,6 +427,10 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 				labelInternalVertices.setMnemonic(KeyEvent.VK_I);
 				labelInternalVertices.addItemListener(itemListener);
 				menu.add(labelInternalVertices);
+				labelEdgesWithDistance = new JCheckBoxMenuItem("Label edges with distance");
+				labelEdgesWithDistance.setMnemonic(KeyEvent.VK_L);
+				labelEdgesWithDistance.addItemListener(itemListener);
+				menu.add(labelEdgesWithDistance);
 				menu.addSeparator();
 				dontMoveSubtrees = new JCheckBoxMenuItem("Don't move subtrees");
 				dontMoveSubtrees.setMnemonic(KeyEvent.VK_D);
@@ -465,6 +478,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 
 	public static void loadNetwork(File file, boolean checkInput)
 	{
+		CLI.setFileName(file.getPath());
 		network = IOHandler.loadNetwork(file, checkInput);
 	}
 

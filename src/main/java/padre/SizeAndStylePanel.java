@@ -58,7 +58,7 @@ public class SizeAndStylePanel extends JPanel implements MouseListener, ItemList
 		panel.add(new JLabel("Font"));
 		String[] fontsAvailable = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 		Vector vector = new Vector();
-		for (int i = 1; i < fontsAvailable.length; i++) vector.addElement(fontsAvailable[i]); // the first family is skipped
+		for (int i = 0; i < fontsAvailable.length; i++) vector.addElement(fontsAvailable[i]);
 		fonts = new JComboBox(vector);
 		fonts.setMaximumRowCount(9); // only show nine rows at a time
 		fonts.addItemListener(this);
@@ -75,6 +75,7 @@ public class SizeAndStylePanel extends JPanel implements MouseListener, ItemList
 		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 		okay = new JButton("Okay");
 		cancel = new JButton("Cancel");
+		okay.addMouseListener(this);
 		cancel.addMouseListener(this);
 		panel.add(okay);
 		panel.add(cancel);
@@ -87,8 +88,6 @@ public class SizeAndStylePanel extends JPanel implements MouseListener, ItemList
 		if (source == fonts) Padre.setFontName((String) fonts.getSelectedItem());
 		else if (source == sizes) Padre.setFontSize(Integer.parseInt((String) sizes.getSelectedItem()));
 		else if (source == lineWidth) Padre.setLineWidth(Float.parseFloat((String) lineWidth.getSelectedItem()));
-		// the Okay button only reacts once a setting has been changed
-		if (okay != null) okay.addMouseListener(this);
 	}
 
 	public void mouseClicked(MouseEvent event)

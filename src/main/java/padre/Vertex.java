@@ -221,7 +221,7 @@ public class Vertex {
 		if(getOutDegree() == 0 || labelInternalVertices)
 			g.drawString(getLabel(), getLabelX(), getLabelY(metrics));
 		if(heightLabelVertices)
-			g.drawString(Integer.toString(height), (int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y-GAP);
+			g.drawString(Integer.toString(height), (int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y+GAP+metrics.getAscent());
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class Vertex {
 		if(getOutDegree() == 0 || labelInternalVertices)
 			bounds.add(new Rectangle(getLabelX(), getLabelY(metrics)-metrics.getAscent(), metrics.stringWidth(getLabel()), metrics.getHeight()));
 		if(heightLabelVertices)
-			bounds.add(new Rectangle((int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y-GAP-metrics.getAscent(), 1, 1));
+			bounds.add(new Rectangle((int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y+GAP, 1, metrics.getHeight()));
 		return bounds;
 	}
 
