@@ -83,8 +83,8 @@ public class Trees{
       Integer count = (Integer)taxaCounts.get(taxaNames[taxaIndex]); 
       int intValue = count.intValue();
       String name = (String)taxaNames[taxaIndex];
-      // Only labels containing "PONPY" that were seen 30 or more times in total are counted here.
-      if(intValue>=30&&name.contains("PONPY")){
+      // Only labels containing "ECOLI" that were seen 30 or more times in total are counted here.
+      if(intValue>=30&&name.contains("ECOLI")){
         ecoliCount++;  
         System.out.println(taxaNames[taxaIndex]+":"+count.intValue());
       }
