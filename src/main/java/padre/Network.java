@@ -742,7 +742,7 @@ public class Network {
 	 * Paints a white background, the edges, the vertices and the caption
 	 */
 	public synchronized void paint(Graphics2D g){
-		Rectangle vertexBounds = getVertexBounds(g);
+		g.setFont(getFont());
 		Rectangle clip = g.getClipBounds();
 		g.setColor(Color.WHITE);
 		g.fill(clip != null ? clip : new Rectangle(0, 0, width, height));
@@ -751,6 +751,7 @@ public class Network {
 		for(Object o : vertices)
 			((Vertex)o).paint(g);
 		if(caption != null){
+			Rectangle vertexBounds = getVertexBounds(g);
 			g.setColor(Color.BLACK);
 			g.drawString(caption, vertexBounds.x, getCaptionY(vertexBounds));
 		}
