@@ -525,6 +525,7 @@ public class Network {
 					redirect(v.getParentEdgeAt(0), interaction);
 			}
 		}
+		recomputeClusterCodes(false);
 	}
 
 /* LAYOUT AND DRAWING *******************************************************************************************/
@@ -678,6 +679,7 @@ public class Network {
 	 */
 	public void setCaption(String caption){
 		this.caption = caption;
+		recomputeWidthAndHeight();
 	}
 
 	private static Font getFont(){

@@ -266,6 +266,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 				if (event.getActionCommand().equals("Save Image"))
 				{
 					JFileChooser chooser = new JFileChooser("C:\\Program Files\\JCreatorV3\\MyProjects\\Padre2\\Newick\\");
+					chooser.setAcceptAllFileFilterUsed(false);
 					chooser.addChoosableFileFilter(new PNGFilter());
 					chooser.addChoosableFileFilter(new JPEGFilter());
 					chooser.addChoosableFileFilter(new EPSFilter());
@@ -281,6 +282,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 				if (event.getActionCommand().equals("Save Cluster Set"))
 				{
 					JFileChooser chooser = new JFileChooser("C:\\Program Files\\JCreatorV3\\MyProjects\\Padre2\\Newick\\");
+					chooser.setAcceptAllFileFilterUsed(false);
 					chooser.addChoosableFileFilter(new ClusterFilter());
 					int action = chooser.showSaveDialog(mainFrame);
 					if (action == JFileChooser.APPROVE_OPTION)

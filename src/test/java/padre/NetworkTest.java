@@ -51,8 +51,9 @@ class NetworkTest {
 		Vertex interaction = a.getParent();
 		assertEquals(2, interaction.getInDegree());
 		assertEquals(1, interaction.getOutDegree());
-		network.convertToArray();
 		assertEquals(1, network.getHybridNumber());
+		IOHandler.outputClusterSet(network, dir.resolve("pu.txt").toString());
+		assertEquals("1\t4\tA A B C.\n2\t2\tA B.\n3\t1\tA.\n4\t1\tA.\n5\t1\tB.\n6\t2\tA C.\n7\t1\tC.", Files.readString(dir.resolve("pu.txt")).trim());
 	}
 
 	@Test
@@ -67,11 +68,9 @@ class NetworkTest {
 		Network network = tree("(A,B)");
 		int height = network.getHeight();
 		network.setCaption("a caption wider than the tree itself");
-		network.recomputeWidthAndHeight();
 		assertTrue(network.getHeight() > height + Padre.getFontSize());
 		assertTrue(network.getWidth() > network.getXBegin(new java.awt.image.BufferedImage(1, 1, 1).createGraphics()) + 300);
 		network.setCaption(null);
-		network.recomputeWidthAndHeight();
 		assertEquals(height, network.getHeight());
 	}
 
