@@ -221,7 +221,7 @@ public class Vertex {
 		if(getOutDegree() == 0 || labelInternalVertices)
 			g.drawString(getLabel(), getLabelX(), getLabelY(metrics));
 		if(heightLabelVertices)
-			g.drawString(Integer.toString(height), (int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y+GAP+metrics.getAscent());
+			g.drawString(Integer.toString(height), getHeightLabelX(metrics), (int)y+GAP+metrics.getAscent());
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class Vertex {
 		if(getOutDegree() == 0 || labelInternalVertices)
 			bounds.add(new Rectangle(getLabelX(), getLabelY(metrics)-metrics.getAscent(), metrics.stringWidth(getLabel()), metrics.getHeight()));
 		if(heightLabelVertices)
-			bounds.add(new Rectangle((int)x-GAP-metrics.stringWidth(Integer.toString(height)), (int)y+GAP, 1, metrics.getHeight()));
+			bounds.add(new Rectangle(getHeightLabelX(metrics), (int)y+GAP, 1, metrics.getHeight()));
 		return bounds;
 	}
 
@@ -246,6 +246,13 @@ public class Vertex {
 
 	private int getLabelX(){
 		return (int)x+GAP;
+	}
+
+	/**
+	 * The height label stands below the vertex's left, ending GAP before it.
+	 */
+	private int getHeightLabelX(FontMetrics metrics){
+		return (int)x-GAP-metrics.stringWidth(Integer.toString(height));
 	}
 
 	/**
