@@ -71,20 +71,6 @@ public class CLI {
             System.out.println("Using threshold " + threshold);
         }
 
-        // Input file.
-        if (options.get("-i") != null) {
-            fileName = (String) options.get("-i");
-
-            // tree is only assigned through setTreeStrings, so this load must have called it.
-            // Otherwise the loop below throws NullPointerException.
-            Padre.loadNetwork(new File(fileName), false);
-            for (int i = 0; i < tree.length; i++)
-                System.out.println(tree[i]);
-
-            // Returns as soon as the consensus thread is started.
-            ClusterOptionsWindow.startConsensus(tree, fileName, threshold);
-        }
-
         // Output type
         String outputString = (String) options.get("-o");
         if (outputString != null) {
@@ -102,6 +88,20 @@ public class CLI {
         // Consider clusters less than threshold.
         if (options.get("-a") != null && options.get("-a").equals("a"))
             ConsensusMethod.USE_CLUSTERS_LESS_THAN_THRESHOLD = true;
+
+        // Input file.
+        if (options.get("-i") != null) {
+            fileName = (String) options.get("-i");
+
+            // tree is only assigned through setTreeStrings, so this load must have called it.
+            // Otherwise the loop below throws NullPointerException.
+            Padre.loadNetwork(new File(fileName), false);
+            for (int i = 0; i < tree.length; i++)
+                System.out.println(tree[i]);
+
+            // Returns as soon as the consensus thread is started.
+            ClusterOptionsWindow.startConsensus(tree, fileName, threshold);
+        }
     }
 
     public static String getFileName() {

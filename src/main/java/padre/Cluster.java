@@ -407,9 +407,9 @@ public class Cluster implements Comparable<Cluster>{
             s.append(element[i]);
             if (i != element.length - 1)
                 s.append(',');
-            else if (braces)
-                s.append('}');
         }
+        if (braces)
+            s.append('}');
         return s.toString();
     }
 
@@ -448,9 +448,8 @@ public class Cluster implements Comparable<Cluster>{
             s.append(hash.get(set[i]) + "x" + set[i]);
             if (i != set.length - 1)
                 s.append(',');
-            else
-                s.append('}');
         }
+        s.append('}');
         return s.toString();
 
     }

@@ -118,9 +118,9 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
         c.gridx = 2;
         getContentPane().add(new javax.swing.JLabel(" trees ("), c);
 
-        // tree.length / 2 is integer division. 5 trees give 2/5, so 40%, and 4 trees give 50%. The
-        // step 100/tree.length is 33 for 3 trees and 0 for more than 100 trees.
-        int defaultThreshold = (int) (100.0 * ((double) (tree.length / 2) / (double) tree.length));
+        // The share of the count spinner's first value, one tree: 5 trees give 20%. The step
+        // 100/tree.length is 33 for 3 trees and 0 for more than 100 trees.
+        int defaultThreshold = (int) (100.0 / tree.length);
         SpinnerNumberModel percentageModel = new SpinnerNumberModel(defaultThreshold, 0, 100,
                 (int) (100.0 / tree.length));
         percentageSpinner = new JSpinner(percentageModel);

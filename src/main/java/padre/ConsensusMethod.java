@@ -2,6 +2,7 @@ package padre;
 
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -134,12 +135,14 @@ public abstract class ConsensusMethod {
 
         if(!USE_CLUSTERS_LESS_THAN_THRESHOLD)
         {
+            // Sums are taken over the entries as they were before any is removed.
+            ArrayList allAmbClusters=new ArrayList(ambClusters),allAmbClusterFrequencies=new ArrayList(ambClusterFrequencies);
             for(int j=0;j<ambClusters.size();j++){
                 int count=0;
                 // Sums the support of entries with the same cluster and a count at least this
                 // one's, itself included. Example: "2 x C" with support 2 and "1 x C" with support
                 // 1, threshold 3: "1 x C" totals 3 and stays; "2 x C" totals 2 and is removed.
-                for(int k=0;k<ambClusters.size();k++)if(((Cluster)ambClusters.get(k)).equals((Cluster)ambClusters.get(j)) && ((Integer)ambClusterFrequencies.get(k)).intValue()>=((Integer)ambClusterFrequencies.get(j)).intValue())count+=((Cluster)ambClusters.get(k)).getSupport();
+                for(int k=0;k<allAmbClusters.size();k++)if(((Cluster)allAmbClusters.get(k)).equals((Cluster)ambClusters.get(j)) && ((Integer)allAmbClusterFrequencies.get(k)).intValue()>=((Integer)ambClusterFrequencies.get(j)).intValue())count+=((Cluster)allAmbClusters.get(k)).getSupport();
                 if(count<threshold){
                     ClusterOptionsWindow.addMessage("Removing ambiguous cluster less then threshold:"+ambClusterFrequencies.get(j)+" x "+ambClusters.get(j)+". Frequency="+count);
                     ambClusters.remove(j);
@@ -284,7 +287,8 @@ public abstract class ConsensusMethod {
                             if(DEBUG_MODE)printMsg("May be able to fit this cluster if we remove a cluster with the same support:"+lastUsedConfig.get(i));
                         }
                     }
-                    if(DEBUG_MODE)printMsg("Could not fit in cluster: "+ambClusterFrequencies.remove(mClusterNumber)+" x "+ambClusters.remove(mClusterNumber));                
+                    // The entry is removed whatever DEBUG_MODE is; printMsg only decides the output.
+                    printMsg("Could not fit in cluster: "+ambClusterFrequencies.remove(mClusterNumber)+" x "+ambClusters.remove(mClusterNumber));                
                 }                
                 if(DEBUG_MODE)printMsg("Number of ambiguous clusters left:"+ambClusters.size());
                 // nStart is positive here because the loop runs only when ambClusters was not
@@ -394,20 +398,22 @@ public abstract class ConsensusMethod {
             ConsensusMethod.networks = new ArrayList<>();
             computeNetworkAndCountInteractionVertices();
             sortResolvedTrees();
-
-            Object[] cTrees=new Object[rTrees.size()];
-            for(int j=0;j<cTrees.length;j++)
-                cTrees[j]="Tree "+(j+1)+". Hybrid Number="+hybridNumber[j];
-
-            if (CLI.useGUI)
-                ClusterOptionsWindow.updateConsensusTreeList(cTrees);
         }else{
             rTrees=new ArrayList();
             rTrees.add(coreTree);
             if(ClusterOptionsWindow.getCheckBoxValue(2)){
                addAllTrivialClustersToRTrees();
             }
+            ConsensusMethod.networks = new ArrayList<>();
+            computeNetworkAndCountInteractionVertices();
         }
+
+        Object[] cTrees=new Object[rTrees.size()];
+        for(int j=0;j<cTrees.length;j++)
+            cTrees[j]="Tree "+(j+1)+". Hybrid Number="+hybridNumber[j];
+
+        if (CLI.useGUI)
+            ClusterOptionsWindow.updateConsensusTreeList(cTrees);
 
         ClusterOptionsWindow.setProgressValue(100);
         // After sorting, tree 0 has the lowest hybrid number.
@@ -529,7 +535,7 @@ public abstract class ConsensusMethod {
                     for(int k=0;k<JElements.length;k++){
                         boolean ok=false;
                         for(int i=0;i<bucketElements.length && !ok;i++){
-                            if(bucketElements[i].equals(JElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,rPartSolution,K)){
+                            if(bucketElements[i].equals(JElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,Arrays.copyOf(rPartSolution,nVertices),K)){
                                 ok=true;
                                 bucketElementFilled[i]=true;
                             }
@@ -644,8 +650,8 @@ public abstract class ConsensusMethod {
             printMsg("maxCopies:"+maxCopies);
             boolean done=false;
             // Tries m downward and keeps the first m whose count of trees holding at least m
-            // copies reaches networks.length/2. This is integer division, so 3 networks need only
-            // 1. The 0-copies entry makes m=0 always pass, so every taxon gets a value.
+            // copies is at least half of networks.length, so 3 networks need 2. The 0-copies entry
+            // makes m=0 always pass, so every taxon gets a value.
             for(int m=maxCopies;m>=0 && !done;m--){
                 //Search for the greatest value for m that has the majority property
                 int count=0;
@@ -654,7 +660,7 @@ public abstract class ConsensusMethod {
                     // 3, which is at least 2.
                     if(((Integer)keys[i]).intValue()>=m)count+=((Integer)mTimes.get(keys[i])).intValue();//Add those that appear at least m times
                 }                
-                if(count>=networks.length/2){
+                if(2*count>=networks.length){
                     //m has the majority property!
                     consensusMultiset.put((String)o,m);//Use this in the multiset
                     done=true;
@@ -828,6 +834,9 @@ public abstract class ConsensusMethod {
             // Each equal pair "i = j" is written to text.txt in the working directory.
             fout = new PrintWriter(new FileWriter("text.txt"));
         } catch (Exception e) {
+            // The pairs are then not written, and the consensus goes on.
+            System.err.println("Cannot write text.txt: "+e.getMessage());
+            fout = new PrintWriter(Writer.nullWriter());
         }
         ArrayList findTrees=new ArrayList();
         for(int i=0;i<rTrees.size();i++){
@@ -993,7 +1002,8 @@ public abstract class ConsensusMethod {
 
     /**
      * str[place] holds the chosen child index for that place. A value marked in used is not chosen
-     * again, and a full selection is stored as a copy.
+     * again within one selection and is freed on the way back, and a full selection is stored as
+     * a copy.
      */
     public static void getAllAssignments(int i, int len, int chosen, int place, int str[], boolean used[], ArrayList getAllStrings) {
 
@@ -1012,6 +1022,7 @@ public abstract class ConsensusMethod {
                 getAllAssignments(i, len, j, place + 1, str, used, getAllStrings);
             }
         }
+        used[chosen] = false;
     }
     
     

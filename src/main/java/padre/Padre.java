@@ -119,7 +119,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 		mainFrame.getContentPane().add(scrollPane, BorderLayout.CENTER);
 		// Example: a 1600x1200 screen gives a 1200x945 frame.
 		mainFrame.setSize(3*Network.SCREENWIDTH/4, 3*Network.SCREENHEIGHT/4+45);
-		mainFrame.setState(JFrame.MAXIMIZED_BOTH);
+		mainFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 		mainFrame.setBackground(Color.WHITE);
 		// This builds the check-box items that stateChanged and the item listener read, so it has
 		// to run before the frame is shown and any event can arrive.

@@ -20,6 +20,11 @@ public class Trees{
     int treeCount = 0;
 
     File[] files = (new File(WORKING_DIR)).listFiles();
+    // listFiles gives null when the folder is missing or cannot be read.
+    if(files==null){
+      System.err.println("Cannot read the folder "+WORKING_DIR);
+      System.exit(1);
+    }
 
     for(int fileIndex =0;fileIndex<files.length;fileIndex++){
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -26,17 +27,55 @@ class ConsensusMethodTest {
 		return IOHandler.buildNetworkFromCSV(c);
 	}
 
-	@Test
-	void commandLineWritesOneResolvedTree() throws Exception {
-		Path input = Files.writeString(dir.resolve("three.tre"), "((A,B),C,D);\n((A,B),C,D);\n((A,C),B,D);\n");
-		Path result = dir.resolve("three-result.tre");
-		CLI.main(new String[] { "-i", input.toString(), "-t", "2" });
+	/** Runs the command line on the trees with the options and returns the result file's text. */
+	String commandLine(String trees, String... options) throws Exception {
+		Path input = Files.writeString(dir.resolve("in.tre"), trees), result = dir.resolve("in-result.tre");
+		String[] args = Arrays.copyOf(options, options.length + 2);
+		args[options.length] = "-i";
+		args[options.length + 1] = input.toString();
+		CLI.main(args);
 		for (int i = 0; i < 300 && !(Files.exists(result) && Files.readString(result).trim().endsWith(";")); i++)
 			Thread.sleep(100);
-		Network consensus = tree(Files.readString(result).trim().replace(";", ""));
+		return Files.readString(result).trim();
+	}
+
+	@Test
+	void commandLineWritesOneResolvedTree() throws Exception {
+		String result = commandLine("((A,B),C,D);\n((A,B),C,D);\n((A,C),B,D);\n", "-t", "2");
+		Network consensus = tree(result.replace(";", ""));
 		assertEquals(null, consensus.getFirstVertexOfHighOutDegree());
-		assertTrue(Arrays.toString(consensus.getClusters()).contains("{A,B}"), Files.readString(result));
+		assertTrue(Arrays.toString(consensus.getClusters()).contains("{A,B}"), result);
 		assertEquals("{A,B,C,D}", consensus.getRoot().getCluster().toString());
+	}
+
+	@Test
+	void ambiguousClusterCountsTheSupportOfEveryLargerEntry() throws Exception {
+		// "2 x {X,Y}" (support 1) is removed by threshold 2; "1 x {X,Y}" totals 2 and stays.
+		try {
+			assertEquals("(((X,Y),A),(B,X,Y));",
+					commandLine("(((X,Y),A),((X,Y),B));\n(((X,Y),A),(X,(Y,B)));\n", "-t", "2", "-o", "s"));
+		} finally {
+			CLI.OUTPUT_SEMI_RESOLVED_TREES_ONLY = false;
+		}
+	}
+
+	@Test
+	void unplaceableClusterIsDroppedWithoutDebugMessages() throws Exception {
+		// Three copies of {X,Y} cannot go into the one bucket of the core tree.
+		ConsensusMethod.DEBUG_MODE = false;
+		try {
+			assertTrue(commandLine("((X,Y),(X,Y),(X,Y),A);\n((X,Y),(X,Y),(X,Y),A);\n", "-t", "1").endsWith(";"));
+		} finally {
+			ConsensusMethod.DEBUG_MODE = true;
+		}
+	}
+
+	@Test
+	void everyAssignmentAndChildSelectionIsListed() {
+		ArrayList assignments = ConsensusMethod.assignToBucketAll(new Cluster[] { new Cluster("A,B"), new Cluster("A,C") },
+				new Cluster[] { new Cluster("A"), new Cluster("A") });
+		assertEquals("[[0, 1], [1, 0]]", Arrays.deepToString(assignments.toArray()));
+		assertEquals(4 * 3 * 2, ConsensusMethod.getAllAssignmentsStart(2, 4).size());
 	}
 
 	@Test
@@ -45,6 +84,8 @@ class ConsensusMethodTest {
 				tree("((A,X),(B,X),(C,X))"), tree("((A,X),(B,X),(C,X))"), tree("((A,X),B)") });
 		assertEquals(3, multiset.get("X"));
 		assertEquals(1, multiset.get("C"));
+		multiset = ConsensusMethod.determineConsensusMultiset(new Network[] { tree("((A,X),(B,X))"), tree("(A,X)"), tree("(B,X)") });
+		assertEquals(1, multiset.get("X"));
 	}
 
 	@Test
