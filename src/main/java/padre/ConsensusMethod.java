@@ -521,6 +521,8 @@ public abstract class ConsensusMethod {
      * that contains a valid tree.
      */
     public static boolean assignmentIsValid(Cluster buckets[],Cluster items[], int rPartSolution[], int nVertices,boolean finalCall){
+        // Only the placed items count when a bucket is checked for a second equal item.
+        int placed[]=Arrays.copyOf(rPartSolution,nVertices);
         
         for(int j=0;j<buckets.length;j++){
             String bucketElements[]=buckets[j].getElements();
@@ -535,7 +537,7 @@ public abstract class ConsensusMethod {
                     for(int k=0;k<JElements.length;k++){
                         boolean ok=false;
                         for(int i=0;i<bucketElements.length && !ok;i++){
-                            if(bucketElements[i].equals(JElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,Arrays.copyOf(rPartSolution,nVertices),K)){
+                            if(bucketElements[i].equals(JElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,placed,K)){
                                 ok=true;
                                 bucketElementFilled[i]=true;
                             }
