@@ -48,10 +48,10 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
     /**
      * Indices into options and optionNames, in the same order, and into the CLI option array.
      */
-    public static final int ADD_ALL_NASTY = 0;
+    public static final int UNLIMITED_OUTPUT_TREES = 0;
     public static final int BACKBONE_ONLY = 1;
     public static final int ADD_ALL_TRIVIAL_VERTICES = 2;
-    public static final int LABEL_BY_CLUSTER = 3;
+    public static final int SEMI_RESOLVED_TREES_ONLY = 3;
 
     /**
      * The check boxes for each options.

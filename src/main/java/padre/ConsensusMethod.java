@@ -210,7 +210,7 @@ public abstract class ConsensusMethod {
 
         // With checkbox 1 set, ambiguous clusters are not placed and the core tree alone is the
         // result.
-        if(!ClusterOptionsWindow.getCheckBoxValue(1)){
+        if(!ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.BACKBONE_ONLY)){
             ArrayList lastUsedConfig=new ArrayList();
             solutions=new ArrayList();
             solutions.add(new int[0]);
@@ -380,12 +380,12 @@ public abstract class ConsensusMethod {
             
             
 
-            if(ClusterOptionsWindow.getCheckBoxValue(2)){
+            if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.ADD_ALL_TRIVIAL_VERTICES)){
                 allAddTrivialClusters();
             }
 
             // Semi-resolved output skips resolution and keeps the trees as built.
-            if(ClusterOptionsWindow.getCheckBoxValue(3) || CLI.OUTPUT_SEMI_RESOLVED_TREES_ONLY){
+            if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.SEMI_RESOLVED_TREES_ONLY) || CLI.OUTPUT_SEMI_RESOLVED_TREES_ONLY){
                 resolveTrees2();
             }else{
                 resolveTrees();
@@ -401,7 +401,7 @@ public abstract class ConsensusMethod {
         }else{
             rTrees=new ArrayList();
             rTrees.add(coreTree);
-            if(ClusterOptionsWindow.getCheckBoxValue(2)){
+            if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.ADD_ALL_TRIVIAL_VERTICES)){
                addAllTrivialClustersToRTrees();
             }
             ConsensusMethod.networks = new ArrayList<>();
@@ -766,7 +766,7 @@ public abstract class ConsensusMethod {
         //Resolve all the trees in the list
         int multree_tree_limit=6000;
         
-        if(ClusterOptionsWindow.getCheckBoxValue(0)){
+        if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.UNLIMITED_OUTPUT_TREES)){
             multree_tree_limit=Integer.MAX_VALUE;//Effectively no limit
         }
         
@@ -914,18 +914,18 @@ public abstract class ConsensusMethod {
             Padre.currentPadre.setNetwork(temp);
         else {
             switch (CLI.output) {
-                case 1:
+                case CLI.ALL_TREES:
                     Padre.saveNetworks(rTrees);
                     break;
-                case 2:
+                case CLI.BEST_TREES:
                     //Count the trees sharing the lowest hybrid number
                     int k = 0;
-                    // k counts the leading trees that share the lowest hybrid number, so output 2
+                    // k counts the leading trees that share the lowest hybrid number, so BEST_TREES
                     // saves only those.
                     for (; k < hybridNumber.length && (hybridNumber[k] == hybridNumber[0]); k++);
                     Padre.saveNetworks(rTrees, k);
                     break;
-                case 3:
+                case CLI.ONE_TREE:
                     Padre.saveNetwork(temp);
                     break;
             }
