@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Compares two clusters using their support as the key.
  */
-class ClusterSupportComparitor implements Comparator<Cluster>{
+class ClusterSupportAscendingComparator implements Comparator<Cluster>{
 
     public int compare(Cluster a, Cluster b) {
         
