@@ -123,7 +123,7 @@ public abstract class ConsensusMethod {
                 if(USE_CLUSTERS_LESS_THAN_THRESHOLD){
                     // The moved cluster gets count 1. i-- revisits the entry that shifted into
                     // slot i.
-                    ambClusters.add((Cluster)coreClusters.remove(i));
+                    ambClusters.add(coreClusters.remove(i));
                     ambClusterFrequencies.add(new Integer(1));
                 }else{
                     coreClusters.remove(i);
@@ -177,7 +177,7 @@ public abstract class ConsensusMethod {
             int c=0;
             for(int j=0;j<useCoreCluster.length;j++)
                 if(useCoreCluster[j] || j==i)
-                    usedSoFar[c++]=(Cluster)orderedCoreClusters[j];
+                    usedSoFar[c++]=orderedCoreClusters[j];
             
             Network candidateTree=IOHandler.buildNetworkFromCSV(usedSoFar);
             ClusterOptionsWindow.addMessage(candidateTree.isTree()+","+candidateTree.isConsistant());
@@ -191,10 +191,10 @@ public abstract class ConsensusMethod {
         int nCompatibleCoreClusters=0;
         for(int i=0;i<useCoreCluster.length;i++){
             if(useCoreCluster[i]){
-                coreClusterArray[nCompatibleCoreClusters++]=(Cluster)orderedCoreClusters[i];
-                ClusterOptionsWindow.addMessage("Using core cluster:"+(Cluster)orderedCoreClusters[i]+". Support:"+((Cluster)orderedCoreClusters[i]).getSupport());
+                coreClusterArray[nCompatibleCoreClusters++]=orderedCoreClusters[i];
+                ClusterOptionsWindow.addMessage("Using core cluster:"+orderedCoreClusters[i]+". Support:"+orderedCoreClusters[i].getSupport());
             }else{
-                ClusterOptionsWindow.addMessage("NOT using core cluster:"+(Cluster)orderedCoreClusters[i]+". Support:"+((Cluster)orderedCoreClusters[i]).getSupport());
+                ClusterOptionsWindow.addMessage("NOT using core cluster:"+orderedCoreClusters[i]+". Support:"+orderedCoreClusters[i].getSupport());
             }
         }
 
@@ -236,7 +236,7 @@ public abstract class ConsensusMethod {
                         mClusterNumber=i;
                     }
                 if(DEBUG_MODE)	    
-                    printMsg(""+ambClusterFrequencies.get(mClusterNumber)+" x "+ambClusters.get(mClusterNumber)+":"+((Cluster)ambClusters.get(mClusterNumber)).getSupport());
+                    printMsg(ambClusterFrequencies.get(mClusterNumber)+" x "+ambClusters.get(mClusterNumber)+":"+((Cluster)ambClusters.get(mClusterNumber)).getSupport());
 
                 //Try adding this new clusterNumber to the system...
                 Cluster trialConfig[]=new Cluster[lastUsedConfig.size()+((Integer)ambClusterFrequencies.get(mClusterNumber)).intValue()];
@@ -569,10 +569,7 @@ public abstract class ConsensusMethod {
                     //The tree may have clusters not found in the original trees, so if it is not
                     //a consistent tree, transform it into an SR graph and search for a valid tree
                     Network insertedTree=IOHandler.buildNetworkFromCSV(currentCluster2);                    
-                    if(insertedTree.isTree() && insertedTree.isConsistant()){
-                        for(int k=0;k<currentCluster2.length;k++){
-                        }
-                    }else{
+                    if(!insertedTree.isTree() || !insertedTree.isConsistant()){
                         insertedTree.convertToSRG();
                         boolean validTreeExists=insertedTree.getValidTree()!=null;
                         if(DEBUG_MODE)printMsg("Network is not a tree, does it contain a valid tree:"+validTreeExists);
@@ -618,23 +615,23 @@ public abstract class ConsensusMethod {
             printMsg((i+1)+":"+r.toMString());
             Hashtable<String,Integer> freqTable = r.toFrequencyTable();
             for(Object a:freqTable.keySet().toArray()){
-                Integer n=(Integer)freqTable.get(a);
+                Integer n=freqTable.get(a);
                 Hashtable<Integer,Integer> mTimes=(Hashtable<Integer,Integer>)appearences.get(a);
                 if(mTimes==null)mTimes=new Hashtable();
-                Integer count=(Integer)mTimes.get(n);
+                Integer count=mTimes.get(n);
                 if(count==null)
                     mTimes.put(n,new Integer(1));
                 else
                     mTimes.put(n,new Integer(count.intValue()+1));
                 // Put back because a newly created table is not yet in appearences.
-                appearences.put((String)a,mTimes);
+                appearences.put(a,mTimes);
             }
         }
         for(Object a:appearences.keySet().toArray()){            
             Hashtable<Integer,Integer> mTimes=(Hashtable<Integer,Integer>)appearences.get(a);
             int n=0;
             for(Object b:mTimes.keySet().toArray()){
-                n+=((Integer)mTimes.get(b)).intValue();
+                n+=mTimes.get(b).intValue();
             }
             // Trees lacking the taxon are recorded under 0 copies, so the counts over all keys sum
             // to the number of networks.
@@ -645,7 +642,7 @@ public abstract class ConsensusMethod {
         //Find the multiplicity for individual taxa
         for(Object o:appearences.keySet().toArray()){//For taxa o            
             Hashtable<Integer,Integer> mTimes=(Hashtable<Integer,Integer>)appearences.get(o);
-            printMsg((String)o+":");
+            printMsg(o+":");
             Object[] keys = mTimes.keySet().toArray();
             Arrays.sort(keys);
             int maxCopies=((Integer)keys[keys.length-1]).intValue();
@@ -660,7 +657,7 @@ public abstract class ConsensusMethod {
                 for(int i=0;i<keys.length;i++){//For each number of copies c in which it appears
                     // Example: with 4 trees, 3 of which hold the taxon at least once, m=1 counts
                     // 3, which is at least 2.
-                    if(((Integer)keys[i]).intValue()>=m)count+=((Integer)mTimes.get(keys[i])).intValue();//Add those that appear at least m times
+                    if(((Integer)keys[i]).intValue()>=m)count+=mTimes.get(keys[i]).intValue();//Add those that appear at least m times
                 }                
                 if(2*count>=networks.length){
                     //m has the majority property!
@@ -822,7 +819,6 @@ public abstract class ConsensusMethod {
                 oldPercentage=newPercentage;
             }
         }
-        return;        
     }
     
     private static void removeIdenticalResolvedTrees(){
@@ -877,9 +873,6 @@ public abstract class ConsensusMethod {
     private static void sortResolvedTrees(){
         //Sort the resolved trees by their hybrid number
         ArrayList newResolvedTrees=new ArrayList();
-        // hybridCopy is the same array as hybridNumber, which is replaced by the sorted copy at
-        // the end.
-        int hybridCopy[]=hybridNumber;
         int newHybridCopy[]=new int[hybridNumber.length];
         int lowestHybridSoFar=Integer.MAX_VALUE;
         // Selection sort ascending by hybrid number; ties keep the lower index, and each picked
@@ -887,11 +880,11 @@ public abstract class ConsensusMethod {
         while(newResolvedTrees.size()!=rTrees.size()){
             int lowestIndex=0;            
             for(int i=1;i<hybridNumber.length;i++){
-                if(hybridCopy[i]<hybridCopy[lowestIndex])lowestIndex=i;
+                if(hybridNumber[i]<hybridNumber[lowestIndex])lowestIndex=i;
             }
             newResolvedTrees.add(rTrees.get(lowestIndex));
-            newHybridCopy[newResolvedTrees.size()-1]=hybridCopy[lowestIndex];            
-            hybridCopy[lowestIndex]=Integer.MAX_VALUE;            
+            newHybridCopy[newResolvedTrees.size()-1]=hybridNumber[lowestIndex];            
+            hybridNumber[lowestIndex]=Integer.MAX_VALUE;            
         }
         rTrees=newResolvedTrees;
         hybridNumber=newHybridCopy;
