@@ -248,9 +248,9 @@ public abstract class ConsensusMethod {
 
                 for(int kk=0;kk<possibleSolutions.size();kk++){
                     int[] currentSolutionKK=(int[])possibleSolutions.get(kk);
-                    for(int animal=0;animal<originalClusterOrder.length;animal++){
+                    for(int bucket=0;bucket<originalClusterOrder.length;bucket++){
                         for(int i=0;i<currentSolutionKK.length;i++){
-                            if(currentSolutionKK[i]==animal){
+                            if(currentSolutionKK[i]==bucket){
                                 if(DEBUG_MODE)printMsg("\t\r"+trialConfig[i]);
                             }
                         }
@@ -309,14 +309,13 @@ public abstract class ConsensusMethod {
                 Network treeCopy=coreTree.clone();
                 int[] currentSolutionKK=(int[])solutions.get(kk);
 
-                ArrayList r=treeCopy.getVertices();
+                ArrayList vertices=treeCopy.getVertices();
 
                 ArrayList vertClusters=new ArrayList();
-                Vertex[] newChildren=new Vertex[r.size()];
                 int[] storeClusterSlotNumber=new int[originalClusterOrder.length];
 
-                for(int i=0;i<r.size();i++)
-                    vertClusters.add(i,((Vertex)r.get(i)).getClusterLabel());
+                for(int i=0;i<vertices.size();i++)
+                    vertClusters.add(i,((Vertex)vertices.get(i)).getClusterLabel());
 
                 // Maps bucket i to the index of the first vertex in the copy whose label equals
                 // it. Matched slots are nulled so equal labels map to different vertices. Setting
@@ -331,17 +330,17 @@ public abstract class ConsensusMethod {
                     }
                 }
 
-                for(int r2=0;r2<originalClusterOrder.length;r2++){
-                    ArrayList nodesWithRr=new ArrayList();
+                for(int bucket=0;bucket<originalClusterOrder.length;bucket++){
+                    ArrayList bucketItems=new ArrayList();
                     for(int i=0;i<currentSolutionKK.length;i++)
-                        if(currentSolutionKK[i]==r2)nodesWithRr.add(lastUsedConfig.get(i));
+                        if(currentSolutionKK[i]==bucket)bucketItems.add(lastUsedConfig.get(i));
 
-                    Cluster fullCluster[]=new Cluster[nodesWithRr.size()+1];
-                    Cluster r3=new Cluster("FF");
+                    Cluster fullCluster[]=new Cluster[bucketItems.size()+1];
+                    Cluster union=new Cluster("FF");
 
-                    for(int i=0;i<nodesWithRr.size();i++){
-                        fullCluster[i]=(Cluster)nodesWithRr.get(i);
-                        r3=r3.getUnionWith(fullCluster[i]);//The union of all elements in this section
+                    for(int i=0;i<bucketItems.size();i++){
+                        fullCluster[i]=(Cluster)bucketItems.get(i);
+                        union=union.getUnionWith(fullCluster[i]);//The union of all elements in this section
                     }
 
                     // Length above one means at least one ambiguous cluster was assigned to this
@@ -350,7 +349,7 @@ public abstract class ConsensusMethod {
 
                         // The union is added as a top cluster so the built network has a root
                         // whose children are all the assigned clusters.
-                        fullCluster[fullCluster.length-1]=r3;//Force a cluster containing all
+                        fullCluster[fullCluster.length-1]=union;//Force a cluster containing all
                         Network interactionTree=null;
 
                         //Now compute the best tree for the cluster:
@@ -358,7 +357,7 @@ public abstract class ConsensusMethod {
 
                             Network srg = IOHandler.buildNetworkFromCSV(fullCluster);
                             srg.convertToArray();                                                       
-                            if(DEBUG_MODE)printMsg("This is NOT a tree "+originalClusterOrder[r2]);
+                            if(DEBUG_MODE)printMsg("This is NOT a tree "+originalClusterOrder[bucket]);
                             srg.convertToSRG();
                             interactionTree=srg.getValidTree();
                             interactionTree.removeFlaggedEdges();                                                            
@@ -369,7 +368,7 @@ public abstract class ConsensusMethod {
                         // Only the root's children are moved under the bucket vertex; the root
                         // itself is not added.
                         for(int j=0;j<interactionTree.getRoot().getOutDegree();j++){                            
-                            ((Vertex)r.get(storeClusterSlotNumber[r2])).addChild(interactionTree.getRoot().getChildVertexAt(j));                            
+                            ((Vertex)vertices.get(storeClusterSlotNumber[bucket])).addChild(interactionTree.getRoot().getChildVertexAt(j));                            
                         }
                     }                    
                 }
@@ -381,12 +380,12 @@ public abstract class ConsensusMethod {
             
 
             if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.ADD_ALL_TRIVIAL_VERTICES)){
-                allAddTrivialClusters();
+                addAllTrivialClustersToSRTrees();
             }
 
             // Semi-resolved output skips resolution and keeps the trees as built.
             if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.SEMI_RESOLVED_TREES_ONLY) || CLI.OUTPUT_SEMI_RESOLVED_TREES_ONLY){
-                resolveTrees2();
+                useSemiResolvedTrees();
             }else{
                 resolveTrees();
             }
@@ -528,16 +527,16 @@ public abstract class ConsensusMethod {
             String bucketElements[]=buckets[j].getElements();
             boolean bucketElementFilled[]=new boolean[bucketElements.length];
             
-            for(int K=0;K<nVertices;K++){
+            for(int item=0;item<nVertices;item++){
 
-                if(rPartSolution[K]==j){                                        
+                if(rPartSolution[item]==j){                                        
 
-                    String JElements[]=items[K].getElements();
+                    String itemElements[]=items[item].getElements();
                     
-                    for(int k=0;k<JElements.length;k++){
+                    for(int k=0;k<itemElements.length;k++){
                         boolean ok=false;
                         for(int i=0;i<bucketElements.length && !ok;i++){
-                            if(bucketElements[i].equals(JElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,placed,K)){
+                            if(bucketElements[i].equals(itemElements[k]) && checkBucketDoesntContatinCluster(buckets[j],j,items,placed,item)){
                                 ok=true;
                                 bucketElementFilled[i]=true;
                             }
@@ -558,9 +557,9 @@ public abstract class ConsensusMethod {
                 for(int k=0;k<c.length-1;k++)c[k]=buckets[j].getElements()[k];
                 c[c.length-1]="FF";
                 currentCluster.add(new Cluster(c));
-                for(int K=0;K<rPartSolution.length;K++){
-                    if(rPartSolution[K]==j){
-                        currentCluster.add(items[K]);
+                for(int item=0;item<rPartSolution.length;item++){
+                    if(rPartSolution[item]==j){
+                        currentCluster.add(items[item]);
                     }
                 }
                 Cluster currentCluster2[]=new Cluster[currentCluster.size()];
@@ -750,12 +749,12 @@ public abstract class ConsensusMethod {
     
     
     
-    private static void allAddTrivialClusters(){
+    private static void addAllTrivialClustersToSRTrees(){
         for(Network srTree:srTrees)
             srTree.addAllTrivialClusters();            
     }  
     
-    private static void resolveTrees2(){
+    private static void useSemiResolvedTrees(){
         rTrees=srTrees;
     }
     
@@ -988,33 +987,33 @@ public abstract class ConsensusMethod {
     
     public static ArrayList getAllAssignmentsStart(int i, int len) {
 
-        ArrayList getAllStrings = new ArrayList();
+        ArrayList allSelections = new ArrayList();
         for(int j=0;j<len;j++){
-            getAllAssignments(i, len, j, 0, new int[i + 1], new boolean[len + 1], getAllStrings);
+            getAllAssignments(i, len, j, 0, new int[i + 1], new boolean[len + 1], allSelections);
         }
-        return getAllStrings;
+        return allSelections;
     }
 
     /**
-     * str[place] holds the chosen child index for that place. A value marked in used is not chosen
-     * again within one selection and is freed on the way back, and a full selection is stored as
-     * a copy.
+     * selection[place] holds the chosen child index for that place. A value marked in used is not
+     * chosen again within one selection and is freed on the way back, and a full selection is
+     * stored as a copy.
      */
-    public static void getAllAssignments(int i, int len, int chosen, int place, int str[], boolean used[], ArrayList getAllStrings) {
+    public static void getAllAssignments(int i, int len, int chosen, int place, int selection[], boolean used[], ArrayList allSelections) {
 
         if (used[chosen]) {
             return;
         }
-        str[place] = chosen;
+        selection[place] = chosen;
         used[chosen] = true;
 
         if (place == i) {
-            int[] str2 = new int[str.length];
-            System.arraycopy(str, 0, str2, 0, str.length);
-            getAllStrings.add(str2);
+            int[] copy = new int[selection.length];
+            System.arraycopy(selection, 0, copy, 0, selection.length);
+            allSelections.add(copy);
         } else {
             for (int j = 0; j < len; j++) {
-                getAllAssignments(i, len, j, place + 1, str, used, getAllStrings);
+                getAllAssignments(i, len, j, place + 1, selection, used, allSelections);
             }
         }
         used[chosen] = false;
