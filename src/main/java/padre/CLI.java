@@ -45,7 +45,7 @@ public class CLI {
 
         System.out.println("Welcome to PADRE2 command line");
 
-        Hashtable<java.lang.String, java.lang.String> options = IOHandler.processArguments(args);
+        Hashtable<String, String> options = IOHandler.processArguments(args);
         // If no args output usage.
         if (options.size() == 0) {
             System.out.println("PADRE 2.0");
@@ -67,12 +67,12 @@ public class CLI {
         int threshold = 1;
         if (options.get("-t") != null) {
             // A non-numeric value throws NumberFormatException and ends the run.
-            threshold = Integer.parseInt((String) options.get("-t"));
+            threshold = Integer.parseInt(options.get("-t"));
             System.out.println("Using threshold " + threshold);
         }
 
         // Output type
-        String outputString = (String) options.get("-o");
+        String outputString = options.get("-o");
         if (outputString != null) {
             // Only the first character counts, so "-o all" also selects ALL_TREES. Any other
             // letter leaves output at ONE_TREE.
@@ -91,7 +91,7 @@ public class CLI {
 
         // Input file.
         if (options.get("-i") != null) {
-            fileName = (String) options.get("-i");
+            fileName = options.get("-i");
 
             // tree is only assigned through setTreeStrings, so this load must have called it.
             // Otherwise the loop below throws NullPointerException.

@@ -106,7 +106,7 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
         c.gridy = 1;
         c.gridx = 0;
         c.gridwidth = 1;
-        getContentPane().add(new javax.swing.JLabel("Retain clusters in at least "), c);
+        getContentPane().add(new JLabel("Retain clusters in at least "), c);
 
         SpinnerNumberModel numberModel = new SpinnerNumberModel(1, 1, tree.length, 1);
         numberSpinner = new JSpinner(numberModel);
@@ -116,13 +116,13 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
         getContentPane().add(numberSpinner, c);
 
         c.gridx = 2;
-        getContentPane().add(new javax.swing.JLabel(" trees ("), c);
+        getContentPane().add(new JLabel(" trees ("), c);
 
         // The share of the count spinner's first value, one tree: 5 trees give 20%. The step
         // 100/tree.length is 33 for 3 trees and 0 for more than 100 trees.
         int defaultThreshold = (int) (100.0 / tree.length);
         SpinnerNumberModel percentageModel = new SpinnerNumberModel(defaultThreshold, 0, 100,
-                (int) (100.0 / tree.length));
+                defaultThreshold);
         percentageSpinner = new JSpinner(percentageModel);
         // Display only. Its value is set from numberSpinner in stateChanged.
         percentageSpinner.setEnabled(false);
@@ -131,7 +131,7 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
         getContentPane().add(percentageSpinner, c);
 
         c.gridx = 4;
-        getContentPane().add(new javax.swing.JLabel("%)"), c);
+        getContentPane().add(new JLabel("%)"), c);
 
         c.gridwidth = 5;
         // Progress bar.
@@ -271,8 +271,6 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
     public static void startConsensus(String tree[], final String fileName, int thresh) {
 
         final Network[] networks = new Network[tree.length];
-        // A final copy is needed so the anonymous thread can read it.
-        final int finalThreshold = thresh;
 
         // Networks are built on the calling thread, which is the event thread when started from
         // the button. Only performConsensus runs in the background.
@@ -282,7 +280,7 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
         }
         new Thread() {
             public void run() {
-                ConsensusMethod.performConsensus(networks, finalThreshold);
+                ConsensusMethod.performConsensus(networks, thresh);
             }
         }.start();
     }
@@ -301,7 +299,7 @@ public class ClusterOptionsWindow extends JFrame implements ActionListener, Chan
             treeThreshold = ((Integer) numberSpinner.getValue()).intValue();
 
             // Truncated: a threshold of 2 out of 3 trees shows 66%.
-            int p = (int) (100.0 * (double) treeThreshold / tree.length);
+            int p = (int) (100.0 * treeThreshold / tree.length);
             percentageSpinner.setValue(new Integer(p));
 
         }

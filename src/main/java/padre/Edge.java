@@ -237,10 +237,10 @@ public class Edge {
 	 */
 	protected void paintDistanceLabel(Graphics2D g){
 		String lengthLabel = Double.toString(length);
-		int labelOffset = 5;
+		int maxLabelLength = 5;
 		// Labels are cut to five characters, e.g. 0.123456 becomes "0.123". Shifting left 3 px per
 		// character roughly centres the label, which is drawn 5 px above the head.
-		if(lengthLabel.length()>labelOffset) lengthLabel = lengthLabel.substring(0, labelOffset);
+		if(lengthLabel.length()>maxLabelLength) lengthLabel = lengthLabel.substring(0, maxLabelLength);
 		g.drawString(lengthLabel, computeMidX()-lengthLabel.length()*3, (int)head.getY()-5);
 	}
 	
@@ -358,9 +358,8 @@ public class Edge {
 	 * This splits the edge into two halves, putting a vertex between its head and its head's parent edge
 	 */
 	public Vertex subdivide(Network n){
-		Vertex[] returnArray = subdivide(n,1);
 		// The single vertex inserted by a one-step subdivision.
-		return returnArray[0];
+		return subdivide(n,1)[0];
 	}
 	
 	/**

@@ -40,44 +40,42 @@ public abstract class IOHandler{
 	/**
 	 * Builds a tree network from a newick format string; text inside square brackets becomes the network's name
 	 */
-	public static Network buildTreeFromNewick(String file, String name){
+	public static Network buildTreeFromNewick(String newick, String name){
 		// Every '(' opens a child of the current vertex, including the leading one, so "(A:1,B:2)"
 		// yields root with children A (1.0) and B (2.0).
-		Network newFile = new Network(name);
+		Network network = new Network(name);
 		StringBuffer nodeName = new StringBuffer();
 		StringBuffer distance = new StringBuffer();
 		StringBuffer comment = new StringBuffer();
 
 		boolean gettingDistance = false;
 		boolean gettingComment = false;
-		newFile.setRoot(new Vertex("root"));
-		Vertex d = newFile.getRoot();
-		Vertex e = null;
+		network.setRoot(new Vertex("root"));
+		Vertex vertex = network.getRoot();
 		
-		for(int i=0; i<file.length(); i++){
-			switch(file.charAt(i)){
+		for(int i=0; i<newick.length(); i++){
+			switch(newick.charAt(i)){
 				case '(':
-					e = d.addChild(new Vertex());
-					d = e;
+					vertex = vertex.addChild(new Vertex());
 					break;
 				case ')':
 					gettingDistance = false;
 					// Name and distance text is stored only when a ',' or ')' ends the vertex;
 					// then the buffers start fresh.
-					setupNodeData(d, nodeName, distance);
+					setupNodeData(vertex, nodeName, distance);
 					nodeName = new StringBuffer();
 					distance = new StringBuffer();
-					d = d.getParent();
+					vertex = vertex.getParent();
 					break;
 				case ',':
 					gettingDistance = false;
-					setupNodeData(d, nodeName, distance);
+					setupNodeData(vertex, nodeName, distance);
 					nodeName = new StringBuffer();
 					distance = new StringBuffer();
-					d = d.getParent();
+					vertex = vertex.getParent();
 					// A comma closes the current vertex and opens its sibling under the same
 					// parent.
-					d = d.addChild(new Vertex());
+					vertex = vertex.addChild(new Vertex());
 					break;
 				case ':':
 					gettingDistance = true;
@@ -94,23 +92,23 @@ public abstract class IOHandler{
 					// not numeric.
 					if(gettingDistance == false){
 						if(gettingComment)
-							comment.append(file.charAt(i));
+							comment.append(newick.charAt(i));
 						else
- 							nodeName.append(file.charAt(i));
+ 							nodeName.append(newick.charAt(i));
 					}
 					else
-						distance.append(file.charAt(i));
+						distance.append(newick.charAt(i));
 					break;
 			}
 		}
 		
 		// All bracketed text is concatenated into one comment, which replaces the name passed in.
-		newFile.setName(comment.toString());
-		newFile.convertToArray();
-		newFile.requestRepositionNodes();
-		newFile.computeClusterCode();
-		newFile.switchEdgeStyle(true);
-		return newFile;
+		network.setName(comment.toString());
+		network.convertToArray();
+		network.requestRepositionNodes();
+		network.computeClusterCode();
+		network.switchEdgeStyle(true);
+		return network;
 	}
 	
 	public static Network buildNetworkFromCSV(Cluster[] clusters){
@@ -299,8 +297,7 @@ public abstract class IOHandler{
 					it = new JPEGTranscoder();
 					
 					// Batik's JPEG quality runs from 0 to 1, and 1 is the highest.
-					Float temp = new Float(1);
-					it.addTranscodingHint(JPEGTranscoder.KEY_QUALITY,temp);
+					it.addTranscodingHint(JPEGTranscoder.KEY_QUALITY,new Float(1));
 				}
 				else{
 					it = new PNGTranscoder();

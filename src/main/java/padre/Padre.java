@@ -156,17 +156,14 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
     private void displayAbout()
 	{
 		JFrame frame = new JFrame("About "+PROGRAMFULLNAME);
-		final int WIDTH=215;
-		final int HEIGHT=305;
-		
-	   	frame.setSize(new Dimension(WIDTH, HEIGHT));
+	   	frame.setSize(new Dimension(AboutPanel.WIDTH, AboutPanel.HEIGHT));
 
 		frame.getContentPane().setLayout(new BorderLayout());
 		final AboutPanel panel = new AboutPanel();
 		frame.getContentPane().add(panel, BorderLayout.CENTER);
 		panel.setVisible(true);
 		
-		frame.setLocation(Network.CENTREX-WIDTH/2, Network.CENTREY-HEIGHT/2);
+		frame.setLocation(Network.CENTREX-AboutPanel.WIDTH/2, Network.CENTREY-AboutPanel.HEIGHT/2);
 		frame.setResizable(false); // used in case someone tries to enlarge it
 		frame.show();
 	}
@@ -627,17 +624,17 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 	}
  
 	@Override
-	public void paintComponent(Graphics graphics2D)
+	public void paintComponent(Graphics graphics)
 	{
 		if (network != null)
 		{
-			network.paint((Graphics2D) graphics2D);
+			network.paint((Graphics2D) graphics);
 		}
 		else
 		{
-			graphics2D.setColor(Color.WHITE);
+			graphics.setColor(Color.WHITE);
 			// With no network, the panel is cleared to white over the full screen size.
-			graphics2D.fillRect(0, 0, Network.SCREENWIDTH, Network.SCREENHEIGHT);
+			graphics.fillRect(0, 0, Network.SCREENWIDTH, Network.SCREENHEIGHT);
 		}
 	}
 
