@@ -695,17 +695,17 @@ public abstract class ConsensusMethod {
     public static Cluster[][] ensureClustersOnMultiset(Cluster[][] clusters, Hashtable<String,Integer> consensusMultiset){
         
         //Now we have the multiset, next step is to remove clusters not on the multiset
-        Cluster X1=new Cluster(consensusMultiset);
+        Cluster consensusCluster=new Cluster(consensusMultiset);
         if(DEBUG_MODE)
-        printMsg(X1+"\n\n");
+        printMsg(consensusCluster+"\n\n");
         for(int i=0;i<clusters.length;i++){
             for(int j=0;j<clusters[i].length;j++){
-                // A cluster not contained in X1 is reduced. Its vertex is given the reduced
+                // A cluster not contained in the multiset is reduced. Its vertex is given the reduced
                 // cluster too, so the tree and this array stay in step.
-                if(!Cluster.isParentOf(X1,clusters[i][j],true)){                    
+                if(!Cluster.isParentOf(consensusCluster,clusters[i][j],true)){                    
                     if(DEBUG_MODE)
                     printMsg(clusters[i][j].toMString()+" in tree "+(i+1)+" is not on multiset ");
-                    Cluster reducedCluster=clusters[i][j].reduce(X1);
+                    Cluster reducedCluster=clusters[i][j].reduce(consensusCluster);
                     if(DEBUG_MODE)
                     printMsg("reducedCluster:"+reducedCluster.toMString()+"\n");
                     clusters[i][j].getVertex().setCluster(reducedCluster);
@@ -714,7 +714,7 @@ public abstract class ConsensusMethod {
             }
         }
         
-        //After restricting a tree to X1 it could be the case that two different
+        //After restricting a tree to the multiset it could be the case that two different
         //vertices (one child and one parent) then have the same cluster
         for(int i=0;i<clusters.length;i++){
             for(int j=0;j<clusters[i].length;j++){
