@@ -69,7 +69,7 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 	private static JCheckBoxMenuItem labelEdgesWithDistance;
 	private static JCheckBoxMenuItem dontMoveSubtrees;
 	private static JCheckBoxMenuItem mustExistAfterParents;
-	private static JCheckBoxMenuItem useStraightEdges;
+	private static JCheckBoxMenuItem useRectangularEdges;
 	private static JLabel status;
 	
 	private static String fontName="Arial";
@@ -359,9 +359,9 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 				{
 					Vertex.setMustExistAfterParents(mustExistAfterParents.isSelected());
 				}
-				else if (source == useStraightEdges)
+				else if (source == useRectangularEdges)
 				{
-					network.switchEdgeStyle(useStraightEdges.isSelected());
+					network.switchEdgeStyle(useRectangularEdges.isSelected());
 				}
 				else if (source == maintainAspectRatio)
 				{
@@ -404,10 +404,10 @@ public class Padre extends JPanel implements MouseListener, ChangeListener, Item
 			if (i == 1)
 			{
 				menu.addSeparator();
-				useStraightEdges = new JCheckBoxMenuItem("Use rectangular edges");
-				useStraightEdges.setMnemonic(KeyEvent.VK_S);								  
-				useStraightEdges.addItemListener(itemListener);
-				menu.add(useStraightEdges);
+				useRectangularEdges = new JCheckBoxMenuItem("Use rectangular edges");
+				useRectangularEdges.setMnemonic(KeyEvent.VK_S);								  
+				useRectangularEdges.addItemListener(itemListener);
+				menu.add(useRectangularEdges);
 				menu.addSeparator();
 				maintainAspectRatio = new JCheckBoxMenuItem("Maintain aspect ratio");
 				maintainAspectRatio.setMnemonic(KeyEvent.VK_M);
