@@ -394,7 +394,6 @@ public abstract class ConsensusMethod {
             // Duplicates are removed before hybrid numbers are computed, so hybridNumber[j] lines
             // up with rTrees.get(j) for the sort that follows.
             removeIdenticalResolvedTrees();
-            ConsensusMethod.networks = new ArrayList<>();
             computeNetworkAndCountInteractionVertices();
             sortResolvedTrees();
         }else{
@@ -403,7 +402,6 @@ public abstract class ConsensusMethod {
             if(ClusterOptionsWindow.getCheckBoxValue(ClusterOptionsWindow.ADD_ALL_TRIVIAL_VERTICES)){
                addAllTrivialClustersToRTrees();
             }
-            ConsensusMethod.networks = new ArrayList<>();
             computeNetworkAndCountInteractionVertices();
         }
 
@@ -854,6 +852,7 @@ public abstract class ConsensusMethod {
     
     private static void computeNetworkAndCountInteractionVertices(){
         hybridNumber=new int[rTrees.size()];
+        networks=new ArrayList<>();
         for(int i=0;i<rTrees.size();i++){
             Network n=rTrees.get(i).clone();
             Thread t=n.runMulTreeToPhylogeneticNetwork(null);
